@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.StatFs;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.de;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f_2;
+import com.squareup.picasso.Picasso;
 import com.zenrinor.theme.cok_for_Indonesia.R;
 import com.b.a.b;
 
@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
 			String drawableName = mThemeInfo.getPreviews().get(i).toString();
 			int drawableId = this.getResources().getIdentifier(drawableName, "drawable",
 					this.getPackageName());
-			f_2.a(this).a(drawableId).a(view);
+			Picasso.with(this).load(drawableId).into(view);
 			thumbnailViews.add(view);
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -317,13 +317,14 @@ public class MainActivity extends Activity {
 					int width = v.getWidth();
 					int currentItem = mViewPager.getCurrentItem();
 					Intent intent = new Intent(MainActivity.this, ViewPagerZoomInActivity.class);
-					// For a wide page the extra ends up as currentItem * 2, e.g. 2 gives 4; in the
-					// other branch positions above 2 add no extra.
+					// A wide page is the current one at items 0 and 2, and the next one (page 2) at
+					// item 1; in the other branch positions above 2 add no extra.
 					if (width == pageWidth) {
 						if (currentItem == 0 || currentItem == 2) {
 							intent.putExtra("currentItem", currentItem);
+						} else {
+							intent.putExtra("currentItem", currentItem + currentItem);
 						}
-						intent.putExtra("currentItem", currentItem + currentItem);
 					} else {
 						if (currentItem == 0) {
 							intent.putExtra("currentItem", currentItem + 1);
@@ -352,12 +353,12 @@ public class MainActivity extends Activity {
 			mPageIndicator.addView(indicator);
 		}
 	    mAdapter = new ViewPagerAdapter(thumbnailViews);
-	    mViewPager.a(mAdapter);
+	    mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(0);
 		// The page listener is attached after setCurrentItem(0), so the first dot is activated
 		// here by hand. This needs at least one preview, since index 0 must exist.
 		setPageIndicatorStatus(0, PAGEINDICATOR_ACTIVE);
-		mViewPager.a(new de() {
+		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -487,9 +488,12 @@ public class MainActivity extends Activity {
 					if (mBinder.fail()) {
 						mHandler.removeMessages(UPDATE_THEME_CONTROL_UI);
 						mHandler.sendEmptyMessageDelayed(UPDATE_THEME_CONTROL_UI, 1000);
-						mThemeControl.setText("Retry");
 						MainActivity.this.setLauncherStatus(LAUNCHER_NOT_INSTALLED);
+						mThemeControl.setText("Retry");
 						return true;
+					}
+					if (mBinder.getUriForDownloadedFile() != null) {
+						MainActivity.this.setLauncherStatus(LAUNCHER_DOWNLOADED_BUT_NOT_INSTALLED);
 					}
 				}
 				// The handler reschedules itself every second except while downloading or

@@ -7,6 +7,8 @@ public class ThemeInfo {
 	private ArrayList mPreviews;
 	//URL
     public static String gpUrl = "https://play.google.com/store/apps/details?id=com.zenrinor.launcher";
+	//Direct download link of the launcher's APK, used where the store app is missing
+	public static String downloadUrl = "https://www.zenrinor.com/download/zenrinor_launcher.apk";
 	
 	public ArrayList getPreviews() {
 		return mPreviews;

@@ -1,7 +1,7 @@
 package com.zenrinor.theme.simple_outline;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Pages are the prebuilt views themselves, so isViewFromObject compares by identity and the same
  * views are added and removed as the pager scrolls.
  */
-public class ViewPagerAdapter extends bk {
+public class ViewPagerAdapter extends PagerAdapter {
 	private static final String TAG = "ViewPagerAdapter";
 	private ArrayList mThumbnailViews;
 

@@ -1,7 +1,7 @@
 package com.zenrinor.theme.simple_outline;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Reuses prebuilt views like ViewPagerAdapter over any List, and does not override getPageWidth,
  * so each page gets the default full width.
  */
-public class ZoomInViewPagerAdapter extends bk {
+public class ZoomInViewPagerAdapter extends PagerAdapter {
 	private static final String TAG = "ZoomInViewPagerAdapter";
 	private List mThumbnailViews;
 	public ZoomInViewPagerAdapter(List views) {
