@@ -277,6 +277,18 @@ public class MainActivityTest {
 		assertFalse(popup.isShowing());
 	}
 
+	@Test
+	public void downloadBeforeServiceIsBoundKeepsPopupOpen() {
+		// The service is bound but its binder has not been handed in yet.
+		shadowOf(mApp).setComponentNameAndServiceForBindService(
+				new ComponentName(mApp, AbcDownloadService.class), null);
+		start();
+		PopupWindow popup = openPopup();
+		downloadButton(popup).performClick();
+		assertTrue(popup.isShowing());
+		assertNull(shadowOf(mApp).getNextStartedActivity());
+	}
+
 	/** Without the store app and with external storage mounted, taps download. */
 	private MainActivity tapDownloadWithoutStore() {
 		shadowOf(mApp).checkActivities(true);
