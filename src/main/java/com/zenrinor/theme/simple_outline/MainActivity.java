@@ -123,6 +123,9 @@ public class MainActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		// Stops the status refreshes, which would otherwise keep running for the dead activity.
+		mTimer.cancel();
+		mHandler.removeMessages(UPDATE_THEME_CONTROL_UI);
 		unbindService(conn);
 		super.onDestroy();
 	}

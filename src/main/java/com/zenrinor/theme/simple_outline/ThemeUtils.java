@@ -30,19 +30,27 @@ public class ThemeUtils {
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
 		}
+		FileOutputStream fos = null;
 		try {
 			File filePre = new File(fileDir, APP_THEME_APPLY_FILE);
 			// get current theme file.
-			FileOutputStream fos = new FileOutputStream(filePre);
+			fos = new FileOutputStream(filePre);
 			// save theme package name to file.
 			String pkgName = ctx.getPackageName();
 			fos.write((pkgName).getBytes());
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -79,7 +87,9 @@ public class ThemeUtils {
 	 * Mark current theme is not applied.
 	 */
 	public static void inActiveApplyThemeFlag(Context ctx){
-		// Clears a preference key, whereas activeApplyThemeFlag writes a file.
+		// Deletes the file that activeApplyThemeFlag writes, and clears a preference key.
+		new File(new File(Environment.getExternalStorageDirectory(), APP_THEME_APPLY_DIR),
+				APP_THEME_APPLY_FILE).delete();
 		SharedPreferences pref = ctx.getSharedPreferences(APPLY_THEME_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(KEY_APPLY_CURRENT_THEME, false);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -53,6 +54,7 @@ import java.util.List;
 public class MainActivityTest {
 	private static final String LAUNCHER = "com.zenrinor.launcher";
 	private Application mApp;
+	private ActivityController<MainActivity> mController;
 
 	@Before
 	public void setUp() {
@@ -65,9 +67,9 @@ public class MainActivityTest {
 	}
 
 	private MainActivity start() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		idle(0);
-		return activity;
+		return mController.get();
 	}
 
 	private static void idle(long millis) {
@@ -327,7 +329,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void downloadWithoutStoreEnqueuesLauncher() {
+	public void downloadWithoutStoreEnqueuesLauncher() throws Exception {
 		MainActivity activity = startDownload();
 		assertEquals(MainActivity.LAUNCHER_DOWNLOADING, activity.mLauncherStatus);
 		assertEquals(string(R.string.control_status_downloading), text(MainActivity.mThemeControl));
@@ -338,6 +340,11 @@ public class MainActivityTest {
 		MainActivity.mThemeControl.performClick();
 		assertEquals(popup, shadowOf(mApp).getLatestPopupWindow());
 		assertEquals(1, shadowOf(downloadManager()).getRequestCount());
+
+		// Once the activity is gone, no status refresh (UPDATE_THEME_CONTROL_UI) is left to run.
+		mController.pause().stop().destroy();
+		Thread.sleep(400);
+		assertFalse(activity.mHandler.hasMessages(1001));
 	}
 
 	@Test
