@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.zenrinor.theme.cok_for_Indonesia.R;
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.a(this);
+		MobclickAgent.onPause(this);
 		// onResume registers a new receiver every time, so it is unregistered here to keep
 		// registrations paired.
 		if (mReceiver != null) {
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.b(this);
+		MobclickAgent.onResume(this);
 		if (mBinder == null) {
 			bindDownloadService();
 		}
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 	private void initLauncherStatus() {
 		// Check Launcher Status
 		if (LauncherUtils.isLauncherInstalled(this)) {
-			b.a(this, UMengStatistics.THEME_LAUNCHER_EXIST, "true");
+			MobclickAgent.onEvent(this, UMengStatistics.THEME_LAUNCHER_EXIST, "true");
 			if (!LauncherUtils.isLauncherRunning(this)) {
 				// Launcher is installed but not running
 				setLauncherStatus(LAUNCHER_INSTALLED_BUT_NOT_RUNNING);
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 				setLauncherStatus(LAUNCHER_INSTALLED_AND_RUNNING);
 			}
 		} else {
-			b.a(this, UMengStatistics.THEME_LAUNCHER_EXIST, "false");
+			MobclickAgent.onEvent(this, UMengStatistics.THEME_LAUNCHER_EXIST, "false");
 			// The not-installed status is applied 100 ms later by startFirstCheck.
 			startFirstCheck();
 		}
@@ -271,23 +271,23 @@ public class MainActivity extends Activity {
 				// broadcast. Clicks while downloading are ignored.
 				switch (mLauncherStatus) {
 				case LAUNCHER_INSTALLED_AND_RUNNING:
-					b.a(MainActivity.this, UMengStatistics.THEME_LAUNCHER_APPLY);
+					MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_LAUNCHER_APPLY);
 					LauncherUtils.startLauncher(MainActivity.this);
 					LauncherUtils.sendApplyThemeBroadcast(MainActivity.this);
 					break;
 				case LAUNCHER_INSTALLED_BUT_NOT_RUNNING:
-					b.a(MainActivity.this, UMengStatistics.THEME_LAUNCHER_APPLY);
+					MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_LAUNCHER_APPLY);
 					LauncherUtils.startLauncher(MainActivity.this);
 					LauncherUtils.sendApplyThemeBroadcast(MainActivity.this);
 					break;
 				case LAUNCHER_NOT_INSTALLED:
-					b.a(MainActivity.this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD);
+					MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD);
 					showPopwindow();
 					break;
 				case LAUNCHER_DOWNLOADING:
 					break;
 				case LAUNCHER_DOWNLOADED_BUT_NOT_INSTALLED:
-						b.a(MainActivity.this, UMengStatistics.THEME_LAUNCHER_INSTALL);
+						MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_LAUNCHER_INSTALL);
 						// The apply flag is written before the installer opens.
 						ThemeUtils.activeApplyThemeFlag(MainActivity.this);
 						redirectToInstallPage();
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					b.a(MainActivity.this, UMengStatistics.THEME_PREVIEW_ZOOM);
+					MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_PREVIEW_ZOOM);
 					int width = v.getWidth();
 					int currentItem = mViewPager.getCurrentItem();
 					Intent intent = new Intent(MainActivity.this, ViewPagerZoomInActivity.class);
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onPageSelected(int position) {
-				b.a(MainActivity.this, UMengStatistics.THEME_PREVIEW_SLIDER);
+				MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_PREVIEW_SLIDER);
 				// mPrePosition holds the last selected page; the loop then resizes every dot so
 				// only the selected one is large.
 				mPageIndicator.getChildAt(mPrePosition).setEnabled(false);
@@ -422,7 +422,7 @@ public class MainActivity extends Activity {
 					downloadFromGooglePlay();
 				} catch (ActivityNotFoundException e) {
 					// no gp
-					b.a(MainActivity.this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD_LOCAL);
+					MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD_LOCAL);
 					// A second tap while a download is running does nothing.
 					if (mLauncherStatus == LAUNCHER_DOWNLOADING) {
 						// ignore and do nothing
@@ -445,13 +445,13 @@ public class MainActivity extends Activity {
 						mThemeControl.setText(R.string.control_status_downloading);
 					} else {
 						if (netWorkState != mDefNetworkState) {
-							b.a(MainActivity.this, UMengStatistics.THEME_ERROR_NET);
+							MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_ERROR_NET);
 							Toast.makeText(
 									getApplicationContext(), R.string.isNetwork,
 									Toast.LENGTH_LONG).show();
 						}
 						if (mZenrinorFileSize > sdAvailableMemorySize) {
-							b.a(MainActivity.this, UMengStatistics.THEME_ERROR_SD);
+							MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_ERROR_SD);
 							Toast.makeText(
 									getApplicationContext(), R.string.isAvailableMemorySize,
 									Toast.LENGTH_LONG).show();;
@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
 			mThemeControl.setText(R.string.control_status_downloading);
 			break;
 		case LAUNCHER_DOWNLOADED_BUT_NOT_INSTALLED:
-			b.a(this, UMengStatistics.THEME_LAUNCHER_DOWNLOADED);
+			MobclickAgent.onEvent(this, UMengStatistics.THEME_LAUNCHER_DOWNLOADED);
 			mThemeControl.setText(R.string.control_status_install);
 		}
 	}
@@ -592,7 +592,7 @@ public class MainActivity extends Activity {
 		// Limited to the Play Store app; when it is absent startActivity throws
 		// ActivityNotFoundException, which the caller catches.
 		intent.setPackage("com.android.vending");
-		b.a(this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD_GP);
+		MobclickAgent.onEvent(this, UMengStatistics.THEME_LAUNCHER_DOWNLOAD_GP);
 		startActivity(intent);
 	}
 	/**

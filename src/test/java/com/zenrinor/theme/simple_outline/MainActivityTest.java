@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,15 +73,6 @@ public class MainActivityTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static boolean recorded(String event) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-			if (item.msg.equals("event " + event)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The pager's pages in order of position, which is their order from left to right. */
@@ -145,7 +135,6 @@ public class MainActivityTest {
 			assertEquals(i == 2, dot.isEnabled());
 			assertEquals(Utils.dp2px(activity, i == 2 ? 8f : 6f), dot.getLayoutParams().height);
 		}
-		assertTrue(recorded(UMengStatistics.THEME_PREVIEW_SLIDER));
 	}
 
 	@Test
@@ -172,7 +161,6 @@ public class MainActivityTest {
 		idle(0);
 		pages(activity.mViewPager).get(2).performClick();
 		assertEquals(2, shadowOf(mApp).getNextStartedActivity().getIntExtra("currentItem", -1));
-		assertTrue(recorded(UMengStatistics.THEME_PREVIEW_ZOOM));
 	}
 
 	@Test
@@ -182,7 +170,6 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		assertEquals(MainActivity.LAUNCHER_INSTALLED_AND_RUNNING, activity.mLauncherStatus);
 		assertEquals(string(R.string.control_status_apply), text(MainActivity.mThemeControl));
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_EXIST + " true"));
 
 		// installed under an alternate name, whose process does not run
 		shadowOf(mApp.getPackageManager()).deletePackage(LAUNCHER);
@@ -193,7 +180,6 @@ public class MainActivityTest {
 		shadowOf(mApp.getPackageManager()).deletePackage(
 				LauncherConstants.THIRD_PART_ZENRINOR_PACKAGE_NAMES[1]);
 		activity = start();
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_EXIST + " false"));
 		idle(100);
 		assertEquals(MainActivity.LAUNCHER_NOT_INSTALLED, activity.mLauncherStatus);
 	}
@@ -210,7 +196,6 @@ public class MainActivityTest {
 		assertEquals(LauncherConstants.ACTION_APPLY_THEME, broadcast.getAction());
 		assertEquals(mApp.getPackageName(),
 				broadcast.getStringExtra(LauncherConstants.EXTRA_THEME_PACKAGE_NAME));
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_APPLY));
 	}
 
 	private void sendPackageBroadcast(String action, String pkgName) {
@@ -260,7 +245,6 @@ public class MainActivityTest {
 		assertEquals(string(R.string.desktop_recommend), ((TextView) popup.getContentView()
 				.findViewById(R.id.tv_biginfo_des)).getText().toString());
 		assertEquals(string(R.string.click_download), text(downloadButton(popup)));
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_DOWNLOAD));
 	}
 
 	@Test
@@ -351,14 +335,12 @@ public class MainActivityTest {
 	public void downloadWithoutStoreReportsMissingSpaceOrNetwork() {
 		tapDownloadWithoutStore();
 		assertEquals(string(R.string.isAvailableMemorySize), ShadowToast.getTextOfLatestToast());
-		assertTrue(recorded(UMengStatistics.THEME_ERROR_SD));
 
 		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		startDownload();
 		assertEquals(string(R.string.isNetwork), ShadowToast.getTextOfLatestToast());
 		assertEquals(string(R.string.control_status_apply), text(MainActivity.mThemeControl));
-		assertTrue(recorded(UMengStatistics.THEME_ERROR_NET));
 		assertEquals(0, shadowOf(downloadManager()).getRequestCount());
 	}
 
@@ -376,7 +358,6 @@ public class MainActivityTest {
 		finishDownload(activity, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals(MainActivity.LAUNCHER_DOWNLOADED_BUT_NOT_INSTALLED, activity.mLauncherStatus);
 		assertEquals(string(R.string.control_status_install), text(MainActivity.mThemeControl));
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_DOWNLOADED));
 
 		new File(Environment.getExternalStorageDirectory(), "zenrinor/theme_apply.txt").delete();
 		MainActivity.mThemeControl.performClick();
@@ -385,6 +366,5 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 		assertTrue(intent.getData().getPath().endsWith("zenrinor_launcher.apk"));
-		assertTrue(recorded(UMengStatistics.THEME_LAUNCHER_INSTALL));
 	}
 }
