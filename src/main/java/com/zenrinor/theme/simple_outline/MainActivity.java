@@ -179,8 +179,8 @@ public class MainActivity extends Activity {
 	private void initReceiver() {
 		mReceiver = new PackageUpdateReceiver();
 		mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-		mIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		mIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		mIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		mIntentFilter.addDataScheme("package");
 	}
 	/**
