@@ -397,8 +397,8 @@ public class MainActivity extends Activity {
 				.findViewById(R.id.big_info);
 		TextView popTextView = (TextView) view
 				.findViewById(R.id.tv_biginfo_des);
-		mClickDownload = ((Button) view
-				.findViewById(R.id.btn_big_control));
+		mClickDownload = (Button) view
+				.findViewById(R.id.btn_big_control);
 		mClickDownload.setText(R.string.click_download);
 		popTextView.setText(R.string.desktop_recommend);
 		final PopupWindow window = new PopupWindow(view,
@@ -454,7 +454,7 @@ public class MainActivity extends Activity {
 							MobclickAgent.onEvent(MainActivity.this, UMengStatistics.THEME_ERROR_SD);
 							Toast.makeText(
 									getApplicationContext(), R.string.isAvailableMemorySize,
-									Toast.LENGTH_LONG).show();;
+									Toast.LENGTH_LONG).show();
 						}
 						mThemeControl.setText(R.string.control_status_apply);
 					}

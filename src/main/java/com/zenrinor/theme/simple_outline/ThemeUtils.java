@@ -37,7 +37,7 @@ public class ThemeUtils {
 			fos = new FileOutputStream(filePre);
 			// save theme package name to file.
 			String pkgName = ctx.getPackageName();
-			fos.write((pkgName).getBytes());
+			fos.write(pkgName.getBytes());
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

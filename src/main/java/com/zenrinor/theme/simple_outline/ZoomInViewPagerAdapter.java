@@ -1,6 +1,5 @@
 package com.zenrinor.theme.simple_outline;
 
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +26,11 @@ public class ZoomInViewPagerAdapter extends PagerAdapter {
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) mThumbnailViews.get(position));
+		container.removeView((View) mThumbnailViews.get(position));
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewPager) container).addView((View) mThumbnailViews.get(position));
+		container.addView((View) mThumbnailViews.get(position));
 		return mThumbnailViews.get(position);
 	}
 }
