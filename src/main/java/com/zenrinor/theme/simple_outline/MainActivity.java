@@ -240,16 +240,16 @@ public class MainActivity extends Activity {
 	 * index must lie within the indicator row's children.
 	 */
 	final void setPageIndicatorStatus(int index, int style) {
-		ImageView childAt = (ImageView) mPageIndicator.getChildAt(index);
+		View indicator = mPageIndicator.getChildAt(index);
 		if (style == PAGEINDICATOR_ACTIVE) {
-			childAt.getLayoutParams().width = Utils.dp2px(this, 8f);
-			childAt.getLayoutParams().height = Utils.dp2px(this, 8f);
-			childAt.setEnabled(true);
+			indicator.getLayoutParams().width = Utils.dp2px(this, 8f);
+			indicator.getLayoutParams().height = Utils.dp2px(this, 8f);
+			indicator.setEnabled(true);
 		}
 		if (style == PAGEINDICATOR_UNACTIVE) {
-			childAt.getLayoutParams().width = Utils.dp2px(this, 6f);
-			childAt.getLayoutParams().height = Utils.dp2px(this, 6f);
-			childAt.setEnabled(false);
+			indicator.getLayoutParams().width = Utils.dp2px(this, 6f);
+			indicator.getLayoutParams().height = Utils.dp2px(this, 6f);
+			indicator.setEnabled(false);
 		}
 	}
 	private void setupViews() {
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
 	 * Mark the launcher as not installed after a short delay.
 	 */
 	private void startFirstCheck() {
-		Runnable runnable2 = new Runnable() {
+		Runnable markNotInstalled = new Runnable() {
 			@Override
 			public void run() {
 				MainActivity.this.setLauncherStatus(LAUNCHER_NOT_INSTALLED);
@@ -478,7 +478,7 @@ public class MainActivity extends Activity {
 
 		};
 		// Runs on mHandler, 100 ms after this call.
-		mHandler.postDelayed(runnable2, 100);
+		mHandler.postDelayed(markNotInstalled, 100);
 	}
 	Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
